@@ -1,0 +1,17 @@
+// Stand-in for Forge 47 (host): an entity dies; cancelling keeps it alive.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraftforge.eventbus.api.Event;
+
+public class LivingDeathEvent extends Event {
+    private final Entity entity;
+
+    public LivingDeathEvent(Entity entity) {
+        this.entity = entity;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+}
