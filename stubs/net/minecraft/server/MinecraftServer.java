@@ -124,17 +124,24 @@ public class MinecraftServer implements CommandSource {
 
     public void handle(String line) {
         String[] words = line.trim().split("\\s+", 2);
-        Entity entity = words.length < 2 ? null : players.containsKey(words[0]) ? players.get(words[0]) : new Entity(level, words[0]);
         if (words[0].startsWith("/")) {
             commands.m_230957_(consoleSource, line.trim());
-        } else if (entity == null) {
+            return;
+        }
+        if (words.length < 2) {
             if (!words[0].isEmpty()) {
                 console.println("Unknown step: " + line);
             }
-        } else if (words[0].equals("join")) {
+            return;
+        }
+        if (words[0].equals("join")) {
             players.computeIfAbsent(words[1], name -> new ServerPlayer(level, name));
             console.println(words[1] + " joined the game");
-        } else if (words[1].equals("dies")) {
+            return;
+        }
+        // A name that has not joined is a mob.
+        Entity entity = players.containsKey(words[0]) ? players.get(words[0]) : new Entity(level, words[0]);
+        if (words[1].equals("dies")) {
             if (!MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(entity))) {
                 console.println(words[0] + " died");
             }
