@@ -50,6 +50,7 @@ public class MinecraftServer implements CommandSource {
     public final PrintStream console;
     private final Commands commands;
     private final ServerLevel level;
+    private final Map<String, ServerLevel> levels = new HashMap<>();
     private final CommandSourceStack consoleSource;
     private final Map<String, ServerPlayer> players = new HashMap<>();
 
@@ -58,6 +59,10 @@ public class MinecraftServer implements CommandSource {
         showLogs(console);
         commands = new Commands(console);
         level = new ServerLevel(this, new DimensionDataStorage(gameDir.resolve("world").resolve("data")));
+        // Each dimension keeps its own saved data, in the folders a vanilla world uses.
+        levels.put("overworld", level);
+        levels.put("the_nether", new ServerLevel(this, new DimensionDataStorage(gameDir.resolve("world/DIM-1/data"))));
+        levels.put("the_end", new ServerLevel(this, new DimensionDataStorage(gameDir.resolve("world/DIM1/data"))));
         consoleSource = new CommandSourceStack(this, new Vec3(), Vec2.f_82462_, level, 4, "Server",
             Component.m_237113_("Server"), this, null);
         loadMods(gameDir);
@@ -142,9 +147,21 @@ public class MinecraftServer implements CommandSource {
         // A name that has not joined is a mob.
         Entity entity = players.containsKey(words[0]) ? players.get(words[0]) : new Entity(level, words[0]);
         if (words[1].equals("dies")) {
+            if (entity instanceof ServerPlayer player) {
+                player.m_21153_(0);
+            }
             if (!MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(entity))) {
                 console.println(words[0] + " died");
+                if (entity instanceof ServerPlayer player) {
+                    player.m_21153_(player.m_21233_());
+                }
+            } else if (entity instanceof ServerPlayer player) {
+                console.println(words[0] + " lives on with " + player.m_21223_() + " health");
             }
+        } else if (words[1].startsWith("goes ") && levels.containsKey(words[1].substring(5).trim())
+                && entity instanceof ServerPlayer player) {
+            player.level = levels.get(words[1].substring(5).trim());
+            console.println(words[0] + " went to " + words[1].substring(5).trim());
         } else if (words[1].startsWith("eats ")) {
             String id = words[1].substring(5).trim();
             Item item = id.equals(Items.f_42437_.id) ? Items.f_42437_ : new Item(id);
@@ -166,13 +183,17 @@ public class MinecraftServer implements CommandSource {
         console.println("[console] " + message.getString());
     }
 
+    public ServerLevel m_129783_() {
+        return level;
+    }
+
     public Commands m_129892_() {
         return commands;
     }
 
     /** Writes every saved data marked dirty. */
     public void stop() {
-        level.m_8895_().save();
+        levels.values().forEach(dimension -> dimension.m_8895_().save());
         console.println("Stopping the server");
     }
 }

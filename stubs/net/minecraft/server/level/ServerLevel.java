@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1 (host): the server's one level and its saved data.
+// Stand-in for Minecraft 1.20.1 (host): a dimension of the server and its saved data.
 package net.minecraft.server.level;
 
 import net.minecraft.server.MinecraftServer;
@@ -12,6 +12,10 @@ public class ServerLevel extends Level {
     public ServerLevel(MinecraftServer server, DimensionDataStorage dataStorage) {
         this.server = server;
         this.dataStorage = dataStorage;
+    }
+
+    public MinecraftServer m_7654_() {
+        return server;
     }
 
     public DimensionDataStorage m_8895_() {

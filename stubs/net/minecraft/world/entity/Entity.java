@@ -13,7 +13,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class Entity implements CommandSource {
-    private final ServerLevel level;
+    public ServerLevel level;
     private final String name;
     private final RandomSource random = new Random()::nextDouble;
 

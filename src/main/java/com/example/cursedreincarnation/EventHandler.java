@@ -111,6 +111,7 @@ public class EventHandler {
                             );
                         }
                         // Cancelling keeps the player alive after the wipe, matching RESET.
+                        player.m_21153_(player.m_21233_());
                         event.setCanceled(true);
                         return;
                         
@@ -118,6 +119,7 @@ public class EventHandler {
                         PlayerData.setFinalCursed(player, false);
                         PlayerData.setLives(player, Config.COMMON.initialLives.get());
                         player.m_213846_(Component.m_237113_(Config.COMMON.curseDeathResetMessage.get()));
+                        player.m_21153_(player.m_21233_());
                         event.setCanceled(true);
                         return;
                 }
@@ -233,6 +235,7 @@ public class EventHandler {
                 }
 
                 // Cancel death since the player survives
+                player.m_21153_(player.m_21233_());
                 event.setCanceled(true);
             }
         } else {

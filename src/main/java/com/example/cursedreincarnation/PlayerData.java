@@ -11,7 +11,7 @@ public class PlayerData {
 
     public static CompoundTag getWorldData(Player player) {
         if (player.m_9236_() instanceof ServerLevel serverLevel) {
-            SimpleSavedData savedData = serverLevel.m_8895_().m_164861_(
+            SimpleSavedData savedData = serverLevel.m_7654_().m_129783_().m_8895_().m_164861_(
                 SimpleSavedData::load,
                 SimpleSavedData::new,
                 "cursedreincarnation_data"

@@ -132,6 +132,7 @@ class JobsTest {
         assertEquals(wipe, last.contains("(level 4) runs: jjkwipe Steve"));
         assertEquals(!wipe, last.contains("[Steve] §e[CR] Your lives have been reset."));
         assertFalse(last.contains("Steve died"));
+        assertTrue(last.contains("Steve lives on with 20.0 health"));
         assertFalse(cursed("Steve"));
         assertEquals(3, lives("Steve"));
     }
@@ -143,6 +144,7 @@ class JobsTest {
         curseSteve();
         String death = run("Steve dies");
         assertEquals(action == Config.CurseDeathAction.BAN, death.contains("Steve died"));
+        assertEquals(action != Config.CurseDeathAction.BAN, death.contains("Steve lives on with 20.0 health"));
         assertEquals(action == Config.CurseDeathAction.BAN, cursed("Steve"));
         switch (action) {
             case BAN -> {
@@ -217,12 +219,13 @@ class JobsTest {
     void livesAndCurseSurviveRestart() throws Exception {
         start("[general]", "curseChance = 1.0");
         curseSteve();
-        run("join Alex", "Alex dies");
+        run("join Alex", "Alex dies", "Alex goes the_nether");
+        assertTrue(run("Alex dies").contains("[Alex] §6[CR] You have 1 lives remaining."));
         server.stop();
         start();
         run("join Steve", "join Alex");
         assertTrue(cursed("Steve"));
         assertEquals(1, lives("Steve"));
-        assertEquals(2, lives("Alex"));
+        assertEquals(1, lives("Alex"));
     }
 }
