@@ -153,12 +153,9 @@ public class EventHandler {
 
                 // Get configured chance
                 double curseChance = Config.COMMON.curseChance.get();
-                
-                // Always true here, so only the random draw decides the path.
-                boolean canBecomeCurse = true;
 
                 // Random chance for curse
-                if (canBecomeCurse && player.m_217043_().m_188500_() < curseChance) {
+                if (player.m_217043_().m_188500_() < curseChance) {
                     // CURSE PATH
                     PlayerData.setFinalCursed(player, true);
                     int curseLives = Config.COMMON.curseLives.get();
