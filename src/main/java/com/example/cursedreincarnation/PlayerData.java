@@ -39,7 +39,7 @@ public class PlayerData {
         worldData.m_128365_(player.m_20149_(), data);
         
         // Fetching the world data again marks it dirty so it gets written out
-        if (player.m_9236_() instanceof ServerLevel serverLevel) {
+        if (player.m_9236_() instanceof ServerLevel) {
             getWorldData(player);
         }
     }
