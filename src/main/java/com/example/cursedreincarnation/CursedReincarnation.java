@@ -9,7 +9,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-@Mod("cursedreincarnation")
+@Mod(CursedReincarnation.MODID)
 public class CursedReincarnation {
 
     public static final String MODID = "cursedreincarnation";
